@@ -5,8 +5,9 @@ import java.net.*;
 import java.util.*;
 
 import org.bukkit.*;
+import org.bukkit.command.CommandSender;
 
-public class Player {
+public class Player implements CommandSender {
   private final String name;
   private final InetSocketAddress address;
   private final List<String> nodes;

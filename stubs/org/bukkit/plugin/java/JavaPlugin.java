@@ -4,6 +4,7 @@ package org.bukkit.plugin.java;
 import java.io.File;
 
 import org.bukkit.*;
+import org.bukkit.command.*;
 
 public abstract class JavaPlugin {
   public String name;
@@ -15,4 +16,6 @@ public abstract class JavaPlugin {
   public void onEnable() {}
 
   public void onDisable() {}
+
+  public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
 }

@@ -46,7 +46,7 @@ public class McftProfiler extends JavaPlugin {
     pm.registerEvent(Event.Type.PLAYER_QUIT, listener, Event.Priority.Normal, this);
 
     // Choose the permissions handler and offer it to the listener.
-    p = new SuperPermsHandler();
+    p = pm.getPlugin("PermissionsEx") != null ? new PermissionsExHandler() : new SuperPermsHandler();
     handler = p.getName();
     getServer().getServicesManager().register(PermissionsHandler.class, p, this, ServicePriority.Normal);
   }

@@ -71,4 +71,12 @@ public class McftProfilerTest {
     run("join bob 192.0.2.9");
     assertEquals("bob 192.0.2.9", sql("SELECT GROUP_CONCAT(username, ' ', ip) FROM profiles"));
   }
+
+  @Test
+  public void permissionsExPrefixesTheNotice() throws Exception {
+    start("PermissionsEx");
+    String log = run("pex group admin prefix &c[Admin]", "pex user al group set admin", "join staff 192.0.2.1 mcftprofiler.related.notify", "join al 192.0.2.7", "join bob 192.0.2.7");
+    assertTrue(log.contains("connected to PermissionsEx for permissions."));
+    assertTrue(log.contains("[staff] bob &cmay be: &c[Admin]al"));
+  }
 }
