@@ -10,6 +10,7 @@ import java.util.logging.*;
 import lib.PatPeter.SQLibrary.MySQL;
 
 import org.bukkit.*;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.plugin.*;
@@ -53,6 +54,32 @@ public class McftProfiler extends JavaPlugin {
 
   public void onDisable() {
     mysql.close();
+  }
+
+  // The profile look-up command.
+  public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+    Player player = sender instanceof Player ? (Player) sender : null;
+
+    if(player != null && !has(player, "mcftprofiler.profile") && !has(player, "mcftprofiler.*")) {
+      player.sendMessage(ChatColor.RED + "You don't have permission to view profiles.");
+      return true;
+    }
+
+    if(args.length != 1) return false;
+
+    Notes.fetchLasttime(args[0], player);
+    String related = Profile.relatedAccounts(args[0], player);
+
+    if(!related.isEmpty()) {
+      if(player != null) {
+        player.sendMessage(ChatColor.DARK_RED + "- " + ChatColor.WHITE + "May be: " + related);
+      } else {
+        log("- May be: " + related, "info");
+      }
+    }
+
+    Notes.fetchNotes(args[0], player);
+    return true;
   }
 
   public static void log(String message, String level) {

@@ -79,4 +79,17 @@ public class McftProfilerTest {
     assertTrue(log.contains("connected to PermissionsEx for permissions."));
     assertTrue(log.contains("[staff] bob &cmay be: &c[Admin]al"));
   }
+
+  @Test
+  public void profileCommand() throws Exception {
+    start();
+    run("join staff 192.0.2.1 mcftprofiler.profile", "join al 192.0.2.7", "join bob 192.0.2.7", "quit bob");
+    sql("INSERT INTO notes (username, time, staff, note) VALUES ('bob', NOW() - INTERVAL 1 DAY, 'staff', 'old'), ('bob', NOW(), 'mod', 'new')");
+    String rest = "ago.*May be: al.*new \\[mod\\].*old \\[staff\\]\\s*";
+    assertTrue(run("/profile bob").matches("(?s)INFO: \\[McftProfiler\\] - Last on: \\d+ seconds? " + rest));
+    assertTrue(run("staff /profile bob").matches("(?s)\\[staff\\] .*" + rest));
+    assertTrue(run("/profile nobody").contains("- Last on: Never"));
+    assertTrue(run("al /profile bob").startsWith("[al] &cYou don't have permission"));
+    assertEquals("/profile <player>", run("/profile").trim());
+  }
 }
