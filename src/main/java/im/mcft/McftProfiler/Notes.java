@@ -19,7 +19,7 @@ public class Notes extends McftProfiler {
     String name = Util.cleanString(oname);
 
     try {
-      ResultSet notes = mysql.query("SELECT noteid, username, time, staff, note FROM notes WHERE username LIKE '" + name + "' ORDER BY time DESC LIMIT " + maxnotes + ";");
+      ResultSet notes = mysql.query("SELECT noteid, username, time, staff, note FROM notes WHERE username = '" + name + "' ORDER BY time DESC LIMIT " + maxnotes + ";");
       boolean nrows = notes.next();
 
       if(nrows) {
@@ -68,7 +68,7 @@ public class Notes extends McftProfiler {
     String name = Util.cleanString(oname);
 
     try {
-      ResultSet laston = mysql.query("SELECT laston FROM profiles WHERE username LIKE '" + name + "' ORDER BY laston DESC");
+      ResultSet laston = mysql.query("SELECT laston FROM profiles WHERE username = '" + name + "' ORDER BY laston DESC");
       boolean trows = laston.next();
 
       if(trows) {

@@ -23,7 +23,7 @@ public class Profile extends McftProfiler {
     String cip = Util.cleanString(ip);
 
     try {
-      ResultSet profile = mysql.query("SELECT profileid, username, ip, awards FROM profiles WHERE username LIKE '" + cname + "' LIMIT 10;");
+      ResultSet profile = mysql.query("SELECT profileid, username, ip, awards FROM profiles WHERE username = '" + cname + "' LIMIT 10;");
       boolean prows = profile.next();
 
       // If the user isn't in the database, add them.
@@ -61,7 +61,7 @@ public class Profile extends McftProfiler {
     String error = "exception when checking related accounts for user: ";
 
     try {
-      ResultSet relatedusers = mysql.query("SELECT ip, users, ips FROM iplog WHERE users LIKE '%" + Util.cleanString(name) + "%';");
+      ResultSet relatedusers = mysql.query("SELECT ip, users, ips FROM iplog WHERE FIND_IN_SET('" + Util.cleanString(name) + "', users);");
       boolean rrows = relatedusers.next();
 
       if(rrows) {

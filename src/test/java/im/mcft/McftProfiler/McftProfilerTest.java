@@ -53,12 +53,12 @@ public class McftProfilerTest {
   @Test
   public void joinTellsStaffOnce() throws Exception {
     start();
-    String log = run("join staff 192.0.2.1 mcftprofiler.related.notify,mcftprofiler.*", "join al 192.0.2.7", "join bob 192.0.2.7", "join cy 192.0.2.7 mcftprofiler.related.hide");
+    String log = run("join staff 192.0.2.1 mcftprofiler.related.notify,mcftprofiler.*", "join al 192.0.2.7", "join bob 192.0.2.7", "join cy 192.0.2.7 mcftprofiler.related.hide", "join b 192.0.2.3");
     assertTrue(log.contains("Successfully connected to SuperPerms for permissions."));
     assertEquals(log.indexOf("[staff] bob &cmay be: al"), log.lastIndexOf("[staff]"));
     assertFalse(log.contains("[al]"));
     assertEquals("al,bob,cy", sql("SELECT users FROM iplog WHERE ip = '192.0.2.7'"));
-    assertEquals("4", sql("SELECT COUNT(laston) FROM profiles"));
+    assertEquals("5", sql("SELECT COUNT(laston) FROM profiles"));
   }
 
   @Test
