@@ -5,7 +5,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -20,9 +19,7 @@ public class Notes extends McftProfiler {
 
     try {
       ResultSet notes = mysql.query("SELECT noteid, username, time, staff, note FROM notes WHERE username = '" + name + "' ORDER BY time DESC LIMIT " + maxnotes + ";");
-      boolean nrows = notes.next();
-
-      if(nrows) {
+      if(notes.next()) {
         do {
           Timestamp time = notes.getTimestamp("time");
 
@@ -69,14 +66,11 @@ public class Notes extends McftProfiler {
 
     try {
       ResultSet laston = mysql.query("SELECT laston FROM profiles WHERE username = '" + name + "' ORDER BY laston DESC");
-      boolean trows = laston.next();
-
-      if(trows) {
+      if(laston.next()) {
         do {
           try {
             Timestamp time = laston.getTimestamp("laston");
-            Date date = time;
-            String prettytime = Util.prettyDate(date);
+            String prettytime = Util.prettyDate(time);
             String normaltime = new SimpleDateFormat("d MMM h:mma z").format(time);
 
             // If we are in-game...

@@ -24,15 +24,14 @@ public class Profile extends McftProfiler {
 
     try {
       ResultSet profile = mysql.query("SELECT profileid, username, ip, awards FROM profiles WHERE username = '" + cname + "' LIMIT 10;");
-      boolean prows = profile.next();
 
       // If the user isn't in the database, add them.
-      if(!prows) {
+      if(!profile.next()) {
         mysql.query("INSERT INTO profiles (profileid, username, ip, awards) VALUES (NULL, '" + cname + "', '" + cip + "', NULL);");
         return;
       } else {
         // Read the stored profile id and IP.
-        String profilid = profile.getString("profileid");
+        String profileid = profile.getString("profileid");
         String host = profile.getString("ip");
 
         if(ip == null || host == null) {
@@ -41,7 +40,7 @@ public class Profile extends McftProfiler {
 
         // If current IP entry doesnt match the current IP recorded in the profiles table.
         if(!host.equals(ip)) {
-          mysql.query("UPDATE profiles SET ip = '" + cip + "' WHERE profileid = " + Util.cleanString(profilid) + ";");
+          mysql.query("UPDATE profiles SET ip = '" + cip + "' WHERE profileid = " + Util.cleanString(profileid) + ";");
           return;
         }
       }    
@@ -62,9 +61,7 @@ public class Profile extends McftProfiler {
 
     try {
       ResultSet relatedusers = mysql.query("SELECT ip, users, ips FROM iplog WHERE FIND_IN_SET('" + Util.cleanString(name) + "', users);");
-      boolean rrows = relatedusers.next();
-
-      if(rrows) {
+      if(relatedusers.next()) {
         List<String> users = new ArrayList<String>();
         String worldname;
 
@@ -100,14 +97,13 @@ public class Profile extends McftProfiler {
         Iterator<String> itr = users.iterator();
 
         while(itr.hasNext()) {
-          String user = itr.next().toString();
+          String user = itr.next();
 
           if(handler.equals("PermissionsEx")) {
             // Fetch the users prefix.
             String group = p.getGroup(worldname, user);
             String prefix = Util.fixColor(p.getGroupPrefix(worldname, group));
-            String u = prefix + user;
-            prefixedusers.add(u);
+            prefixedusers.add(prefix + user);
           } else {
             prefixedusers.add(user);
           }
@@ -135,8 +131,7 @@ public class Profile extends McftProfiler {
         String related = "";
 
         if (sb.length() > 0) {
-          related = sb.toString();
-          related = related.substring(0, sb.length() - 2);
+          related = sb.substring(0, sb.length() - 2);
         }
 
         return related;

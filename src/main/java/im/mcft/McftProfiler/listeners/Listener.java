@@ -36,20 +36,19 @@ public class Listener extends PlayerListener {
     IPHandler.logIP(ipaddress, name);
 
     Profile.checkProfile(ipaddress, name);
-    String related = "";
-    related = Profile.relatedAccounts(name, player);
+    String related = Profile.relatedAccounts(name, player);
 
     // Fetch the worldname
     String worldname = player.getLocation().getWorld().getName();
-    String notification = "";
+    String notification;
 
     if(McftProfiler.handler.equals("PermissionsEx")) {
       // Fetch the users prefix.
       String group = McftProfiler.getGroup(worldname,name);
       String prefix = Util.fixColor(McftProfiler.getGroupPrefix(worldname, group));
-      notification = notification + prefix + name + " " + ChatColor.RED + "may be: " + related;
+      notification = prefix + name + " " + ChatColor.RED + "may be: " + related;
     } else {
-      notification = notification + name + " " + ChatColor.RED + "may be: " + related;
+      notification = name + " " + ChatColor.RED + "may be: " + related;
     }
 
     if(!McftProfiler.has(player, "mcftprofiler.related.hide")) {
